@@ -82,10 +82,10 @@ public class EmailConfig {
 		mimeMsg.setContent(messageContent, "text/plain");
 		mimeMsg.setSentDate(new Date());
 		
-		Transport transport = session.getTransport();
+		try (Transport transport = session.getTransport()) {
 		transport.connect(sendingEmail, password);
 		transport.sendMessage(mimeMsg, mimeMsg.getAllRecipients());
-		transport.close();
+		}
 		System.out.println("Emailed log ");
 	
 			return true;
@@ -133,11 +133,11 @@ public class EmailConfig {
 		mimeMsg.setContent(messageContent, "text/plain");
 		mimeMsg.setSentDate(new Date());
 		
-		Transport transport = session.getTransport();
+		try (Transport transport = session.getTransport()) {
 		// The sending address doubles as the login user name.
 		transport.connect(sendingEmail, password);
 		transport.sendMessage(mimeMsg, mimeMsg.getAllRecipients());
-		transport.close();
+		}
 		System.out.println("Emailed log ");
 	
 			return true;
