@@ -72,10 +72,10 @@ public class MergeTesterHandler {
 		
 		DataFile handlerDf = new DataFile(handlerFile);
 		
-		StdfDataStore handlerStore = (StdfDataStore) DataStoreFactory.getInstance().loadDataFile(handlerDf,null,null,true,true);
+		StdfDataStore handlerStore = DataStoreFactory.getInstance().loadDataFile(handlerDf,null,null,true,true);
 		DataFile testerDf = new DataFile(testerFile);
 		
-		StdfDataStore testerStore = (StdfDataStore) DataStoreFactory.getInstance().loadDataFile(testerDf,null,null,true,true);
+		StdfDataStore testerStore = DataStoreFactory.getInstance().loadDataFile(testerDf,null,null,true,true);
 		
 		// merge
 		merge(testerStore, handlerStore);
@@ -112,8 +112,8 @@ public class MergeTesterHandler {
 	 * file has no record to update.
 	 */
 	private boolean mergeHeaders(StdfDataStore testerStore, StdfDataStore handlerStore) {
-		StdfLotInsertion handlerLi = (StdfLotInsertion) handlerStore.getLotInsertion();
-		StdfLotInsertion testerLi = (StdfLotInsertion) testerStore.getLotInsertion();
+		StdfLotInsertion handlerLi = handlerStore.getLotInsertion();
+		StdfLotInsertion testerLi = testerStore.getLotInsertion();
 	
 		
 		MIR handlerMir = handlerLi.getMir();

@@ -96,7 +96,7 @@ public class StdfRecord extends DataRecord {
 	protected void set(int index, Object value) {
 		while (fields.size() <= index) {
 			char kind = layout.charAt(fields.size());
-			fields.add(kind == 'C' || kind == 'K' ? "" : (Object) 0);
+			fields.add(kind == 'C' || kind == 'K' ? "" : 0);
 		}
 		fields.set(index, value);
 	}
