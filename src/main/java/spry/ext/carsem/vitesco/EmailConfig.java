@@ -39,7 +39,7 @@ public class EmailConfig {
 	 * Sends over smtps. Returns true only after the message reaches the transport. Any Throwable
 	 * gives false, including a missing log file or a bad address.
 	 */
-	private boolean sendSsh(String subject, File logFile) {
+	private boolean sendSmtps(String subject, File logFile) {
 
 		
 		try {
@@ -96,7 +96,7 @@ public class EmailConfig {
 	}	
 	
 	/**
-	 * Same flow as sendSsh, but over plain smtp with auth. It returns false on any Throwable.
+	 * Same flow as sendSmtps, but over plain smtp with auth. It returns false on any Throwable.
 	 */
 	private  boolean sendSmtp(String subject, File logFile) {
 
